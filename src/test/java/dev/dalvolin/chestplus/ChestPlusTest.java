@@ -114,4 +114,30 @@ class ChestPlusTest {
         server.disable();
         assertTrue(data.exists());
     }
+
+    @Test
+    void giveHandsOutStacksDroppingWhatDoesNotFitAndRefusesBadInput() {
+        console("give Alex DIAMOND 2240", "chestplus give Alex iron 130");
+        assertEquals(64, alex.getInventory().getItem(35).getAmount());
+        assertEquals("iron", tier(alex.getInventory().getItem(35)));
+        assertEquals(List.of(64, 2), drops().stream().map(ItemStack::getAmount).toList());
+        assertEquals(alex.getLocation().getBlock(), server.getWorld("world").getItems().get(1).getLocation().getBlock());
+        CommandSender console = server.getConsoleSender();
+        assertEquals("ChestPlus » Enviado 130x Iron Chest para Alex.", last(console));
+
+        console("as Alex chestplus give Alex iron");
+        assertTrue(last(alex).endsWith("Você não tem permissão para isso."));
+        String[][] refusals = {
+                {"chestplus", "/chestplus reload"},
+                {"chestplus give Alex", "/chestplus give <player> <tier> [quantidade]"},
+                {"chestplus give Bob iron", "Jogador não encontrado."},
+                {"chestplus give Alex wood", "Tier inválido."},
+                {"chestplus give Alex iron 0", "Quantidade inválida."},
+                {"chestplus give Alex iron x", "Quantidade inválida."},
+                {"chestplus fly", "Subcomando desconhecido."}};
+        for (String[] refusal : refusals) {
+            console(refusal[0]);
+            assertTrue(last(console).endsWith(refusal[1]), refusal[0]);
+        }
+    }
 }

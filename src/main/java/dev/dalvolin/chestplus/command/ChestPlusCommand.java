@@ -107,9 +107,11 @@ public class ChestPlusCommand implements CommandExecutor, TabCompleter {
                 int stack = Math.min(64, remaining);
                 ItemStackBuilder builder = new ItemStackBuilder(chestManager.createChestItem(tier.getId()));
                 builder.setAmount(stack);
-                // Whatever addItem cannot fit in the inventory is not dropped, so with a full
-                // inventory some items are lost while the message still reports the full amount.
-                target.getInventory().addItem(builder.build());
+                // Whatever addItem cannot fit in the inventory is dropped at the target's feet, so
+                // the full amount that the message reports reaches the player.
+                for (ItemStack left : target.getInventory().addItem(builder.build()).values()) {
+                    target.getWorld().dropItemNaturally(target.getLocation(), left);
+                }
                 remaining -= stack;
             }
 
