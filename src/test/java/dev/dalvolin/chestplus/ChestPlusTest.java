@@ -116,6 +116,114 @@ class ChestPlusTest {
     }
 
     @Test
+    void craftsBaseAndUpgradedChests() {
+        console("give Alex COPPER_INGOT 4", "give Alex COPPER_BLOCK 4", "give Alex CHEST", "craft Alex 0 1 0 1 2 1 0 1 0");
+        assertEquals("copper", tier(alex.getInventory().getItem(0)));
+        assertNull(alex.getInventory().getItem(1));
+
+        console("give Alex IRON_INGOT 4", "give Alex IRON_BLOCK 4", "craft Alex 1 2 1 2 0 2 1 2 1");
+        assertEquals("iron", tier(alex.getInventory().getItem(0)));
+        assertEquals(1, alex.getInventory().getItem(0).getAmount());
+    }
+
+    @Test
+    void placingRegistersTheChestAndRefusesOneBesideAnother() {
+        place("gold", 0);
+        String id = tag(block(0), "chest_id");
+        assertEquals("gold", tag(block(0), "chest_tier"));
+        assertEquals("gold", data().getString("chests." + id + ".tier"));
+        assertEquals(4, data().getInt("chests." + id + ".maxPages"));
+
+        place("iron", 1);
+        assertEquals(Material.AIR, block(1).getType());
+        assertEquals(1, alex.getItemInHand().getAmount());
+        assertTrue(last(alex).endsWith("Coloque separado."));
+    }
+
+    @Test
+    void rightClickOpensTheFirstPageUnlessJoinedToAnotherChest() {
+        place("copper", 0);
+        console("use Alex 0 64 0");
+        assertEquals("Copper Chest [1/2]", title());
+        assertEquals(Material.GRAY_STAINED_GLASS_PANE, menu().getItem(45).getType());
+        assertEquals(Material.COPPER_INGOT, menu().getItem(49).getType());
+        assertEquals(Material.ARROW, menu().getItem(53).getType());
+
+        console("close Alex", "give Alex CHEST", "place Alex 1 64 0", "use Alex 0 64 0");
+        assertNull(menu());
+        assertTrue(last(alex).endsWith("devem permanecer individuais."));
+    }
+
+    @Test
+    void theNextTiersMaterialUpgradesAPlacedChest() {
+        place("copper", 0);
+        console("give Alex IRON_INGOT 2", "use Alex 0 64 0");
+        assertEquals("iron", tag(block(0), "chest_tier"));
+        assertEquals(3, data().getInt("chests." + tag(block(0), "chest_id") + ".maxPages"));
+        assertEquals(1, alex.getItemInHand().getAmount());
+        assertTrue(last(alex).endsWith("Baú upado para Iron Chest."));
+
+        console("use Alex 0 64 0");
+        assertEquals("Iron Chest [1/3]", title());
+
+        console("close Alex", "gamemode creative Alex", "give Alex GOLD_INGOT", "hold Alex 1", "use Alex 0 64 0");
+        assertEquals("gold", tag(block(0), "chest_tier"));
+        assertEquals(1, alex.getItemInHand().getAmount());
+
+        console("chestplus give Alex netherite", "hold Alex 2", "place Alex 2 64 0", "use Alex 2 64 0");
+        assertTrue(last(alex).endsWith("já está no tier máximo."));
+        assertNull(menu());
+    }
+
+    @Test
+    void storesItemsAcrossPages() {
+        place("copper", 0);
+        String pages = "chests." + tag(block(0), "chest_id") + ".pages.";
+        console("give Alex DIAMOND 5", "give Alex GOLD_INGOT 2", "use Alex 0 64 0", "click Alex 54", "click Alex 0");
+        assertEquals(new ItemStack(Material.DIAMOND, 5), data().getList(pages + 0).get(0));
+
+        console("click Alex 53", "click Alex 55 shift");
+        assertEquals("Copper Chest [2/2]", title());
+        assertEquals(Material.ARROW, menu().getItem(45).getType());
+        assertEquals(Material.GRAY_STAINED_GLASS_PANE, menu().getItem(53).getType());
+        assertEquals(new ItemStack(Material.GOLD_INGOT, 2), data().getList(pages + 1).get(0));
+
+        console("click Alex 45", "click Alex 49");
+        assertEquals("Copper Chest [1/2]", title());
+        assertNull(alex.getOpenInventory().getCursor());
+        assertEquals(Material.COPPER_INGOT, menu().getItem(49).getType());
+
+        Console.run(server, "click Alex 0");
+        Console.run(server, "close Alex");
+        server.tick();
+        assertNull(data().getList(pages + 0).get(0));
+    }
+
+    @Test
+    void breakingDropsEveryPageAndTheTieredChest() {
+        place("gold", 0);
+        String id = tag(block(0), "chest_id");
+        console("give Alex ARROW 3", "give Alex GOLD_INGOT 2", "use Alex 0 64 0",
+                "click Alex 54", "click Alex 0", "click Alex 53", "click Alex 55", "click Alex 0", "close Alex",
+                "break Alex 0 64 0");
+
+        List<ItemStack> drops = drops();
+        assertEquals(List.of(new ItemStack(Material.ARROW, 3), new ItemStack(Material.GOLD_INGOT, 2)), drops.subList(0, 2));
+        assertEquals("gold", tier(drops.get(2)));
+        assertEquals(3, drops.size());
+        assertNull(data().get("chests." + id, null));
+    }
+
+    @Test
+    void anExplosionSparesCustomChestsOnly() {
+        place("copper", 0);
+        console("give Alex CHEST", "place Alex 2 64 0", "explode 1 64 0");
+        assertEquals("copper", tag(block(0), "chest_tier"));
+        assertEquals(Material.AIR, block(2).getType());
+        assertEquals(List.of(new ItemStack(Material.CHEST)), drops());
+    }
+
+    @Test
     void giveHandsOutStacksDroppingWhatDoesNotFitAndRefusesBadInput() {
         console("give Alex DIAMOND 2240", "chestplus give Alex iron 130");
         assertEquals(64, alex.getInventory().getItem(35).getAmount());
@@ -139,5 +247,28 @@ class ChestPlusTest {
             console(refusal[0]);
             assertTrue(last(console).endsWith(refusal[1]), refusal[0]);
         }
+    }
+
+    @Test
+    void reloadReadsEditedMessagesAndKeepsChests() throws Exception {
+        place("copper", 0);
+        console("give Alex DIAMOND", "use Alex 0 64 0", "click Alex 54", "click Alex 0", "close Alex");
+        Path config = folder.toPath().resolve("plugins/ChestPlus/config.yml");
+        Files.writeString(config, Files.readString(config).replace("Config recarregada.", "Tudo certo."));
+
+        console("chestplus reload", "use Alex 0 64 0");
+        assertTrue(last(server.getConsoleSender()).endsWith("Tudo certo."));
+        assertEquals(new ItemStack(Material.DIAMOND), menu().getItem(0));
+    }
+
+    @Test
+    void tabCompletesSubcommandsPlayersAndTiers() {
+        CommandSender console = server.getConsoleSender();
+        server.join("Bob");
+        assertEquals(List.of("give", "reload"), server.tabComplete(console, "chestplus "));
+        assertEquals(List.of("reload"), server.tabComplete(console, "chestplus RE"));
+        assertEquals(List.of("Bob"), server.tabComplete(console, "chestplus give b"));
+        assertEquals(List.of("diamond"), server.tabComplete(console, "chestplus give Alex d"));
+        assertEquals(List.of(), server.tabComplete(console, "chestplus reload "));
     }
 }
