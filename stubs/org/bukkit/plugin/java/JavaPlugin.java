@@ -52,11 +52,13 @@ public class JavaPlugin {
     public void saveDefaultConfig() {
         File file = new File(dataFolder, "config.yml");
 
+        if (file.exists()) {
+            return;
+        }
+
         try (InputStream bundled = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            if (!file.exists()) {
-                dataFolder.mkdirs();
-                Files.copy(bundled, file.toPath());
-            }
+            dataFolder.mkdirs();
+            Files.copy(bundled, file.toPath());
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
