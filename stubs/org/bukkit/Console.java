@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.inventory.Inventory;
 
 public final class Console {
@@ -50,7 +51,8 @@ public final class Console {
             case "place" -> server.place(player, number(words, 2), number(words, 3), number(words, 4));
             case "use" -> server.use(player, number(words, 2), number(words, 3), number(words, 4));
             case "break" -> server.breakBlock(player, number(words, 2), number(words, 3), number(words, 4));
-            case "click" -> server.click(player, number(words, 2), words.length > 3 && words[3].equals("shift"));
+            case "click" -> server.click(player, number(words, 2), words.length < 4 ? InventoryAction.SWAP_WITH_CURSOR
+                    : words[3].equals("shift") ? InventoryAction.MOVE_TO_OTHER_INVENTORY : InventoryAction.COLLECT_TO_CURSOR);
             case "look" -> {
                 System.out.println(ChatColor.stripColor(player.getOpenInventory().getTitle()));
                 print(player.getOpenInventory().getTopInventory());

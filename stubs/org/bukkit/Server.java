@@ -27,6 +27,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -220,12 +221,16 @@ public class Server {
                 world.getBlockAt(x, y, z), EquipmentSlot.HAND));
     }
 
-    /** A plain click swaps the slot with the cursor; a shift-click moves the stack to the first free slot of the other inventory. */
-    public void click(Player player, int rawSlot, boolean shift) {
+    /**
+     * A plain click swaps the slot with the cursor; a shift-click moves the stack to the first free
+     * slot of the other inventory; a double-click collects similar stacks of both inventories onto
+     * the cursor, up to 64.
+     */
+    public void click(Player player, int rawSlot, InventoryAction action) {
         InventoryView view = player.getOpenInventory();
         Inventory top = view.getTopInventory();
 
-        if (top == null || callEvent(new InventoryClickEvent(view, rawSlot, shift)).isCancelled()) {
+        if (top == null || callEvent(new InventoryClickEvent(view, rawSlot, action)).isCancelled()) {
             return;
         }
 
@@ -234,13 +239,28 @@ public class Server {
         Inventory other = inTop ? view.getBottomInventory() : top;
         int slot = inTop ? rawSlot : rawSlot - top.getSize();
         ItemStack item = clicked.getItem(slot);
+        ItemStack cursor = view.getCursor();
 
-        if (!shift) {
-            clicked.setItem(slot, view.getCursor());
+        if (action == InventoryAction.SWAP_WITH_CURSOR) {
+            clicked.setItem(slot, cursor);
             view.setCursor(item);
-        } else if (item != null && other.firstEmpty() >= 0) {
-            other.setItem(other.firstEmpty(), item);
-            clicked.setItem(slot, null);
+        } else if (action == InventoryAction.MOVE_TO_OTHER_INVENTORY) {
+            if (item != null && other.firstEmpty() >= 0) {
+                other.setItem(other.firstEmpty(), item);
+                clicked.setItem(slot, null);
+            }
+        } else {
+            for (Inventory inventory : List.of(top, view.getBottomInventory())) {
+                for (int i = 0; cursor != null && i < inventory.getSize(); i++) {
+                    ItemStack there = inventory.getItem(i);
+
+                    if (cursor.isSimilar(there)) {
+                        int moved = Math.min(there.getAmount(), 64 - cursor.getAmount());
+                        cursor.setAmount(cursor.getAmount() + moved);
+                        there.setAmount(there.getAmount() - moved);
+                    }
+                }
+            }
         }
     }
 

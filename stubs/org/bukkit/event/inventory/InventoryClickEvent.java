@@ -10,12 +10,12 @@ public class InventoryClickEvent extends Event {
 
     private final InventoryView view;
     private final int rawSlot;
-    private final boolean shiftClick;
+    private final InventoryAction action;
 
-    public InventoryClickEvent(InventoryView view, int rawSlot, boolean shiftClick) {
+    public InventoryClickEvent(InventoryView view, int rawSlot, InventoryAction action) {
         this.view = view;
         this.rawSlot = rawSlot;
-        this.shiftClick = shiftClick;
+        this.action = action;
     }
 
     public InventoryView getView() {
@@ -31,6 +31,10 @@ public class InventoryClickEvent extends Event {
     }
 
     public boolean isShiftClick() {
-        return shiftClick;
+        return action == InventoryAction.MOVE_TO_OTHER_INVENTORY;
+    }
+
+    public InventoryAction getAction() {
+        return action;
     }
 }

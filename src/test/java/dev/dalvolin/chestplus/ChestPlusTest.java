@@ -182,6 +182,11 @@ class ChestPlusTest {
         console("give Alex DIAMOND 5", "give Alex GOLD_INGOT 2", "use Alex 0 64 0", "click Alex 54", "click Alex 0");
         assertEquals(new ItemStack(Material.DIAMOND, 5), data().getList(pages + 0).get(0));
 
+        console("give Alex DIAMOND", "click Alex 54", "click Alex 54 double");
+        assertEquals(6, alex.getOpenInventory().getCursor().getAmount());
+        assertNull(data().getList(pages + 0).get(0));
+        console("click Alex 0");
+
         console("click Alex 53", "click Alex 55 shift");
         assertEquals("Copper Chest [2/2]", title());
         assertEquals(Material.ARROW, menu().getItem(45).getType());

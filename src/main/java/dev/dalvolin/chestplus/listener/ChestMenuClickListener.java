@@ -9,6 +9,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
 
@@ -74,9 +75,9 @@ public class ChestMenuClickListener implements Listener {
             return;
         }
 
-        // From the player's own inventory, only a shift-click moves items into the menu, so only
-        // that needs a save.
-        if (event.isShiftClick()) {
+        // From the player's own inventory, only a shift-click moves items into the menu and only a
+        // double-click collects items out of it, so only those need a save.
+        if (event.isShiftClick() || event.getAction() == InventoryAction.COLLECT_TO_CURSOR) {
             Bukkit.getScheduler().runTask(plugin, () -> {
                 Inventory currentTop = player.getOpenInventory().getTopInventory();
                 if (chestManager.isMenu(currentTop)) {
