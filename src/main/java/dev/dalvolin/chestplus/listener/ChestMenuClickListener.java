@@ -51,12 +51,12 @@ public class ChestMenuClickListener implements Listener {
             // Slots 45..53 are the menu's bottom row (row 6 of a 54-slot view). Clicks there are
             // always cancelled, and only 45 (back) and 53 (forward) do anything, within the page
             // range.
-            if (rawSlot >= 45 && rawSlot <= 53) {
+            if (rawSlot >= ChestManager.SLOT_PREV && rawSlot <= ChestManager.SLOT_NEXT) {
                 event.setCancelled(true);
 
-                if (rawSlot == 45 && holder.getPage() > 0) {
+                if (rawSlot == ChestManager.SLOT_PREV && holder.getPage() > 0) {
                     chestManager.switchPage(player, top, holder.getPage() - 1);
-                } else if (rawSlot == 53 && holder.getPage() < holder.getMaxPages() - 1) {
+                } else if (rawSlot == ChestManager.SLOT_NEXT && holder.getPage() < holder.getMaxPages() - 1) {
                     chestManager.switchPage(player, top, holder.getPage() + 1);
                 }
                 return;
