@@ -37,7 +37,6 @@ public class ChestCraftListener implements Listener {
         ItemStack upgradeResult = tryMatchUpgradeRecipe(matrix);
         if (upgradeResult != null) {
             inventory.setResult(upgradeResult);
-            return;
         }
     }
 
